@@ -1,6 +1,5 @@
 package ace.cross.cryvol1;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
