@@ -311,7 +311,7 @@ public class Grid extends Activity {
 		if(pref2.getString("grayedoutletter", "").equals("1")){
 			setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		if(myView!=null)
+		if(myView!=null && list.size()>=169)
 			myView.reload();
 		// super.onStart is called only after the layout and board are prepared.
 		super.onStart();

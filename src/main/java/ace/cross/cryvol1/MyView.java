@@ -74,8 +74,8 @@ public class MyView extends View {
 	private CrossDatabaseAdapter crossdbadap = null;
 	private int correct, error, deleteBtn, hintBtn, jump, hinterror;
 	/**
-	 * On a repeat tap, true marks the column word and false the row word; entireword reads it the
-	 * same way.
+	 * True while the column word is marked and false for the row word: a repeat tap marks the
+	 * other one, and entireword reveals the marked one.
 	 */
 	private Boolean vhflag = false;
 	private ArrayList<String> vtag = null;
@@ -254,7 +254,7 @@ public class MyView extends View {
 
 									}
 
-									if (vhflag) {
+									if (!vhflag) {
 
 										pos = rectData.indexOf(rect);
 										correct = 0;
@@ -366,8 +366,6 @@ public class MyView extends View {
 															textstr);
 										}
 
-										// Cleared so the next repeat tap marks the row.
-										vhflag = false;
 
 									} else {
 
@@ -473,8 +471,6 @@ public class MyView extends View {
 														.CompareText(
 																textstr);
 											}
-											// Set so the next repeat tap marks the column.
-											vhflag = true;
 										}
 									}
 
