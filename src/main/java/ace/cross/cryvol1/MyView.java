@@ -560,7 +560,6 @@ public class MyView extends View {
 													text.setText(vtag.get(pos));
 												}
 											}
-											Time = System.currentTimeMillis();
 
 										} else {
 
@@ -587,6 +586,7 @@ public class MyView extends View {
 													.CompareText(
 															textstr);
 										}
+										Time = System.currentTimeMillis();
 									}
 								}
 

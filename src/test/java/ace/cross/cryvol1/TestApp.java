@@ -100,6 +100,7 @@ class TestApp {
 		prefs().edit().putString("gridFlag", "1").commit();
 		Grid grid = start(Grid.class, "GameId", gameId, "Level", level);
 		draw(grid.myView);
+		shadowOf(grid).clearNextStartedActivities();
 		return grid;
 	}
 
@@ -109,7 +110,6 @@ class TestApp {
 	}
 
 	static void tap(MyView board, int cell) {
-		SystemClock.sleep(400);
 		Rect rect = board.rectData.get(cell);
 		touch(board, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
 		touch(board, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
