@@ -366,7 +366,6 @@ public class MyView extends View {
 															textstr);
 										}
 
-
 									} else {
 
 										// Row word: walk left to column 0 and right to column 12
