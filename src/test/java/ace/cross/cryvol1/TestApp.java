@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -130,7 +129,7 @@ class TestApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Serves a copy of the puzzles that edit changes; restore() goes back to the shipped file. */
+	/** The shipped puzzles, to change and then serve(); restore() goes back to the shipped file. */
 	static JSONObject editPuzzles() throws Exception {
 		return new JSONObject(new String(Files.readAllBytes(Paths.get(PUZZLES)), StandardCharsets.UTF_8));
 	}
