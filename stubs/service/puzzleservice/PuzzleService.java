@@ -114,13 +114,13 @@ public class PuzzleService {
 				StandardCharsets.UTF_8)).getJSONArray("levels");
 		String method = params.get("method");
 		String date = params.containsKey("date") ? params.get("date") : "";
+		List<String> ids = Arrays.asList(params.containsKey("id") ? params.get("id").split(",") : new String[0]);
 		JSONArray data = new JSONArray();
 		String newest = "";
 		for (int l = 0; l < levels.length(); l++) {
 			JSONObject level = levels.getJSONObject(l);
 			JSONArray games = level.getJSONArray("games");
 			boolean levelAsked = level.getString("level").equals(params.get("level"));
-			List<String> ids = Arrays.asList(params.containsKey("id") ? params.get("id").split(",") : new String[0]);
 			JSONArray levelGames = new JSONArray();
 			for (int g = 0; g < games.length(); g++) {
 				JSONObject game = games.getJSONObject(g);
