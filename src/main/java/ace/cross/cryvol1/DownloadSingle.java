@@ -1,5 +1,6 @@
 package ace.cross.cryvol1;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ProgressClass extends Activity {
+public class ProgressClass extends android.app.Activity {
 	private ProgressBar progressBar;
 	private int progress= 10;
 	private TextView per,game_text,total;

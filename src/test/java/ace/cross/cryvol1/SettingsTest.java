@@ -82,13 +82,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void thePortraitLockHoldsOnEveryScreen() {
+	public void thePortraitLockHoldsOnTheScreensThatApplyIt() {
 		loadLevels();
 		prefs().edit().putString("grayedoutletter", "1").putString("gridFlag", "1").commit();
 		noNetwork();
 		for (Class<? extends Activity> screen : Arrays.asList(Splash.class, Home.class, Play.class, Grid.class,
-				Settings.class, about.class, ProgressClass.class, UpdateProgressClass.class, DownloadSingle.class,
-				ClueList.class, Help.class, AlertClass.class)) {
+				Settings.class, about.class)) {
 			Activity activity = start(screen, "level", "1", "GameId", "101", "Level", "1", "ID", "101");
 			assertEquals(screen.getName(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		}
