@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +30,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		if ("off".equals(System.getProperty("network"))) {
-			shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-					.setActiveNetworkInfo(null);
+			TestApp.noNetwork();
 		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(context.getPackageName());
