@@ -63,7 +63,7 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
                 case HttpURLConnection.HTTP_NOT_FOUND:
                     return RESULT_NOT_FOUND;
                 default:
-                    return RESULT_OK;
+                    return RESULT_IO_ERROR;
             }
             //If data found, getInputStream method of httpUrlConnection
             is = conn.getInputStream();
@@ -91,7 +91,14 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
         } catch(Exception e) {
             return RESULT_IO_ERROR;
         } finally {
-            //Independent of result, close HttpUrlConnection
+            //Independent of result, close the streams and HttpUrlConnection
+            try {
+                if(is != null)
+                    is.close();
+                if(fos != null)
+                    fos.close();
+            } catch (IOException e) {
+            }
             if(conn != null)
                 conn.disconnect();
         }

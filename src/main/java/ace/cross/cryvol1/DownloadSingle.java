@@ -194,12 +194,13 @@ public class DownloadSingle extends Activity {
 								}
 
 							}
-							// The returned text goes unused; onPostExecute decides from the stored
-							// word count instead.
+							// onPostExecute decides from the stored word count; a null result
+							// means the download failed.
 							return x;
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							x = null;
 						}
 
 					}
@@ -228,8 +229,9 @@ public class DownloadSingle extends Activity {
 					public void run() {
 						final AlertDialog builder = new AlertDialog.Builder(
 								DownloadSingle.this).create();
-						builder.setTitle("Game is Incomplete");
-						builder.setMessage("This Game is incomplete please try another game");
+						builder.setTitle(result == null ? "Download Failed" : "Game is Incomplete");
+						builder.setMessage(result == null ? "Please try again"
+								: "This Game is incomplete please try another game");
 						builder.setButton("ok",
 								new  DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,

@@ -185,15 +185,7 @@ public class Grid extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {  
 	    
-		// Once this runs, the view and adapter fields stay null for this instance. That is why the
-		// menu handlers check myView for null before each call.
-		myView = null; 
-		listView = null; 
-		crossDatabaseAdapter.closeDB();
-		crossDatabaseAdapter=null;
-		defaultketboard = null; 
-		blackkeyboard = null; 
-		whitekeyboard = null; 
+		// The views and the database adapter stay in use; the database closes in onDestroy.
 	    super.onConfigurationChanged(newConfig);  
 	}
 	

@@ -69,8 +69,6 @@ public class GridListAdapter extends BaseAdapter {
 
 			 v.setBackgroundColor(context.getResources().getColor(R.color.light_orange));
 			 context.listView.setSelection(position);
-			
-			 notifyDataSetChanged();
 		 }
 		 else
 		 {

@@ -104,6 +104,8 @@ public class MyView extends View {
 	private Bitmap bm_key = null,bm_key1 = null;
 	private HashMap<String, String> gamepaly;
 	private int showImage = 0;
+	/** Whether the last reload found every letter cell right; AlertClass opens as this turns true. */
+	private boolean solved;
 	private View keyboardview = null;
 	private ListView listView;
 	private boolean showKeyboard;
@@ -221,9 +223,10 @@ public class MyView extends View {
 				// visibility.
 				landscapeOrientation(event);
 
-				// rectData holds unscaled cell rects, so each is scaled and compared with the
-				// touch point plus the scroll offset.
-				if (crossdbadap != null) {
+				// A finger going down picks the cell: rectData holds unscaled cell rects, so each
+				// is scaled and compared with the touch point plus the scroll offset.
+				if (crossdbadap != null
+						&& (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 					synchronized (rectData) {
 						for (Iterator<Rect> iterator = rectData.iterator(); iterator
 								.hasNext();) {
@@ -393,17 +396,16 @@ public class MyView extends View {
 
 										if (pos < 169 && pos >= 0) {
 
-											// a cell boxed in left and right also gets its column marked
-											if ((pos + 1 < pos + (13 - mod)
-													|| pos - 1 >= pos - mod)
-													&& pos + 1 < 169
-													&& values.get(pos + 1)
+											// a cell boxed in left and right, by black cells or
+											// the grid's edge, also gets its column marked
+											if ((pos + 1 >= pos + (13 - mod)
+													|| values.get(pos + 1)
 															.get("blank")
-															.equals("1")
-													&& pos - 1 >= 0
-													&& values.get(pos - 1)
+															.equals("1"))
+													&& (pos - 1 < pos - mod
+													|| values.get(pos - 1)
 															.get("blank")
-															.equals("1")) {
+															.equals("1"))) {
 
 												for (int i = pos; i >= 0; i -= 13) {
 
@@ -1154,8 +1156,8 @@ public class MyView extends View {
 	}
 
 	/**
-	 * Rereads the settings and the stored inputs, then redraws. It opens AlertClass once every
-	 * letter cell holds its answer.
+	 * Rereads the settings and the stored inputs, then redraws. It opens AlertClass when every
+	 * letter cell comes to hold its answer.
 	 */
 	void reload() {
 
@@ -1220,10 +1222,13 @@ public class MyView extends View {
 					}
 				}
 			}
-			if (clear == true) {
+			if (clear == true && !solved) {
 				Intent i = new Intent(getContext(), AlertClass.class);
 				getContext().startActivity(i);
 			}
+			solved = clear;
+		} else {
+			solved = false;
 		}
 
 		this.invalidate();
@@ -1775,7 +1780,7 @@ public class MyView extends View {
 									}
 								}
 							}
-							if (clear == true) {
+							if (clear == true && !solved) {
 								Intent i = new Intent(getContext(),
 										AlertClass.class);
 								getContext().startActivity(i);
@@ -1811,7 +1816,7 @@ public class MyView extends View {
 									}
 								}
 							}
-							if (clear == true) {
+							if (clear == true && !solved) {
 								Intent i = new Intent(getContext(),
 										AlertClass.class);
 								getContext().startActivity(i);

@@ -47,7 +47,7 @@ public class Play extends Activity {
 	        down=(ImageButton)findViewById(R.id.down);	        
 	        update=(ImageButton)findViewById(R.id.update);
 	        Intent intent=getIntent();
-	        if(intent.hasExtra("level"));
+	        if(intent.hasExtra("level"))
 	        level= getIntent().getStringExtra("level");
 	    
     	    adapter=new PlayAdapter(this, crossDatabaseAdapter, level);

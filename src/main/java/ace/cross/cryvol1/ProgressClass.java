@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class ProgressClass extends android.app.Activity {
 						public void run() {
 
 						Integer[] integers = {10};
-						publishProgress(integers);
+						onProgressUpdate(integers);
 							per.setText("10%");
 							total.setText("10/100");
 						}
@@ -216,6 +217,8 @@ public class ProgressClass extends android.app.Activity {
 			return null;
 		}
 		protected void onPostExecute(String result) {
+			if (result == null)
+				Toast.makeText(ProgressClass.this, "Download failed, please try again", Toast.LENGTH_LONG).show();
 			finish();
 			super.onPostExecute(result);
 	}
@@ -265,7 +268,7 @@ public class ProgressClass extends android.app.Activity {
 						@Override
 						public void run() {
 							Integer[] integers = {10};
-							publishProgress(integers);
+							onProgressUpdate(integers);
 							per.setText("10%");
 							total.setText("10/100");
 						}
@@ -340,6 +343,8 @@ public class ProgressClass extends android.app.Activity {
 			return null;
 		}
 		protected void onPostExecute(String result) {
+			if (result == null)
+				Toast.makeText(ProgressClass.this, "Download failed, please try again", Toast.LENGTH_LONG).show();
 			finish();
 			super.onPostExecute(result);
 		}

@@ -59,9 +59,6 @@ public class Splash extends Activity {
 						int progress = 80 / array.length();
 						
 						String date = json.getString("date");
-						SharedPreferences.Editor ed = pref1.edit();
-						ed.putString("date", date);
-						ed.commit();
 						
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject ob = array.getJSONObject(i);
@@ -107,6 +104,10 @@ public class Splash extends Activity {
 							progressstate += progress;
 							onProgressUpdate(progressstate);
 						}
+						// Saved only once every level is stored, so a failed level is asked for again.
+						SharedPreferences.Editor ed = pref1.edit();
+						ed.putString("date", date);
+						ed.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -161,7 +161,7 @@ public class UpdateProgressClass extends Activity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Integer[] integers={10};
-                                    publishProgress(integers);
+                                    onProgressUpdate(integers);
                                     per.setText("10%");
                                     total.setText("10/100");
                                 }

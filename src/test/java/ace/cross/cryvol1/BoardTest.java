@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Rect;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -103,11 +107,35 @@ public class BoardTest {
 	}
 
 	@Test
+	public void onlyAFingerGoingDownPicksACell() throws Exception {
+		downloadLevel("1");
+		MyView board = openGrid("101", "1").myView;
+		tap(board, 6);
+		Rect cell = board.rectData.get(6), other = board.rectData.get(8);
+		touch(board, MotionEvent.ACTION_DOWN, cell.centerX(), cell.centerY());
+		Thread.sleep(350);
+		touch(board, MotionEvent.ACTION_MOVE, cell.centerX(), cell.centerY());
+		touch(board, MotionEvent.ACTION_MOVE, other.centerX(), other.centerY());
+		touch(board, MotionEvent.ACTION_UP, other.centerX(), other.centerY());
+		assertEquals(BABY, marked(board));
+		assertEquals(6, board.pos);
+	}
+
+	@Test
 	@Config(qualifiers = "land")
 	public void inLandscapeTheClueListShowsTheSelectedWordAndPicksWords() {
 		downloadLevel("1");
 		Grid grid = openGrid("101", "1");
 		ListView list = grid.findViewById(R.id.listView);
+		int[] changes = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		list.getAdapter().getView(0, null, list);
+		assertEquals(0, changes[0]);
 		assertEquals(22, list.getAdapter().getCount());
 		tap(grid.myView, 6);
 		assertEquals(1, (int) ReflectionHelpers.getField(list.getAdapter(), "selectedPos"));
@@ -166,6 +194,7 @@ public class BoardTest {
 		tap(grid.myView, 6);
 		type(grid, R.id.b);
 		assertEquals(AlertClass.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(grid).getNextStartedActivity());
 		AlertClass done = start(AlertClass.class);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(done.isFinishing());
@@ -237,6 +266,17 @@ public class BoardTest {
 		menu = menu(openGrid("201", "2"));
 		assertNull(menu.findItem(R.id.RsingleLetter));
 		assertNotNull(menu.findItem(R.id.checkAnswers));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void theBoardKeepsWorkingAfterARotationItHandlesItself() {
+		downloadLevel("1");
+		Grid grid = openGrid("101", "1");
+		grid.onConfigurationChanged(grid.getResources().getConfiguration());
+		assertNotNull(menu(grid).findItem(R.id.Rwholecrossword));
+		grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(grid.isFinishing());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class DownloadTest {
 		loadLevels();
 		Play play = start(Play.class, "level", "1");
 		assertEquals("Easy 1: 0% Complete", ((TextView) row(play, 0).findViewById(R.id.packText1)).getText().toString());
+		assertEquals("Easy 1: 0% Complete", ((TextView) row(start(Play.class), 0).findViewById(R.id.packText1)).getText().toString());
 		assertEquals(View.VISIBLE, row(play, 0).findViewById(R.id.downloadButton).getVisibility());
 		assertEquals(View.GONE, play.findViewById(R.id.update).getVisibility());
 
