@@ -97,7 +97,7 @@ public class MyView extends View {
 	public RelativeLayout defaultketboard = null, whitekeyboard = null,
 			blackkeyboard = null;
 	private float oldscale;
-	private String u;
+	private String key;
 	String gameid = "60";
 	private Bitmap bm1 = null;
 	private Bitmap bm = null;
@@ -292,12 +292,12 @@ public class MyView extends View {
 
 										// A bottom-row cell with black above, a top-row cell with
 										// black below, or a cell with black above and below has no
-										// column word, so meth marks the row instead.
+										// column word, so markRowWord marks the row instead.
 										if (pos >= 154 && pos < 169) {
 											if (values.get(pos - 13)
 													.get("blank").equals("1")) {
 
-												meth();
+												markRowWord();
 
 											}
 										}
@@ -307,7 +307,7 @@ public class MyView extends View {
 											if (values.get(pos + 13)
 													.get("blank").equals("1")) {
 
-												meth();
+												markRowWord();
 											}
 										}
 
@@ -318,7 +318,7 @@ public class MyView extends View {
 															.get("blank")
 															.equals("1")) {
 
-												meth();
+												markRowWord();
 											}
 										}
 
@@ -521,7 +521,7 @@ public class MyView extends View {
 											if (values.get(pos - 13)
 													.get("blank").equals("1")) {
 
-												meth();
+												markRowWord();
 
 											}
 										}
@@ -531,7 +531,7 @@ public class MyView extends View {
 											if (values.get(pos + 13)
 													.get("blank").equals("1")) {
 
-												meth();
+												markRowWord();
 											}
 										}
 
@@ -542,7 +542,7 @@ public class MyView extends View {
 															.get("blank")
 															.equals("1")) {
 
-												meth();
+												markRowWord();
 											}
 										}
 
@@ -655,7 +655,7 @@ public class MyView extends View {
 	 * Marks the row word through pos and selects pos, clearing vhflag. It is used when the column
 	 * has no word through the cell.
 	 */
-	private void meth() {
+	private void markRowWord() {
 		int mod = pos % 13;
 
 		vhflag = false;
@@ -1668,12 +1668,12 @@ public class MyView extends View {
 	 * Handles one key: "DEL", "SP" or a letter, compared upper-cased.
 	 */
 	public void setinput(String s) {
-		u = s.toUpperCase(Locale.getDefault());
+		key = s.toUpperCase(Locale.getDefault());
 
 		Boolean b;
 		// With deleteBtn on, DEL clears the cell and keeps the selection.
 		if (deleteBtn == 1) {
-			if (u.equals("DEL")) {
+			if (key.equals("DEL")) {
 				if (pos != -1) {
 					if (values.get(pos).get("blank").equals("0")) {
 						crossdbadap.UpdateGamePlayData(Integer
@@ -1684,7 +1684,7 @@ public class MyView extends View {
 			}
 		} else {
 			if (pos != -1) {
-				if (u.equals("DEL")) {
+				if (key.equals("DEL")) {
 					if (values.get(pos).get("blank").equals("0")) {
 
 						b = false;
@@ -1725,7 +1725,7 @@ public class MyView extends View {
 
 		// SP moves the selection to the next marked cell without writing; at the word's last cell
 		// the selection stays.
-		if (u.equals("SP")) {
+		if (key.equals("SP")) {
 			if (pos != -1) {
 				if (values.get(pos).get("blank").equals("0")) {
 
@@ -1758,12 +1758,12 @@ public class MyView extends View {
 
 		// With jump off, the letter is written and the selection stays.
 		if (jump == 0) {
-			if (!u.equals("DEL") && !u.equals("SP")) {
+			if (!key.equals("DEL") && !key.equals("SP")) {
 				if (pos != -1) {
 					if (values.get(pos).get("blank").equals("0")) {
 
 						crossdbadap.UpdateGamePlayData(Integer
-								.parseInt(values.get(pos).get("Id")), u);
+								.parseInt(values.get(pos).get("Id")), key);
 						// reload runs before the completion check so worddata includes the letter
 						// just stored.
 						reload();
@@ -1795,13 +1795,13 @@ public class MyView extends View {
 		} else {
 
 			// With jump on, the letter is written and the selection then advances as with SP.
-			if (!u.equals("DEL") && !u.equals("SP")) {
+			if (!key.equals("DEL") && !key.equals("SP")) {
 
 				if (pos != -1) {
 					if (values.get(pos).get("blank").equals("0")) {
 
 						crossdbadap.UpdateGamePlayData(Integer
-								.parseInt(values.get(pos).get("Id")), u);
+								.parseInt(values.get(pos).get("Id")), key);
 						reload();
 
 						Boolean clear = true;
@@ -1996,15 +1996,15 @@ public class MyView extends View {
 	 * Call this before setDatabaseAdapter, and before any landscape touch, since both use these
 	 * fields.
 	 */
-	public void setdata(String s, RelativeLayout defaultketboard2,
-			RelativeLayout whitekeyboard2, RelativeLayout blackkeyboard2,
-			ListView listView2, String level2) {
+	public void setdata(String gameid, RelativeLayout defaultketboard,
+			RelativeLayout whitekeyboard, RelativeLayout blackkeyboard,
+			ListView listView, String level) {
 
-		gameid = s;
-		defaultketboard = defaultketboard2;
-		whitekeyboard = whitekeyboard2;
-		blackkeyboard = blackkeyboard2;
-		listView = listView2;
+		this.gameid = gameid;
+		this.defaultketboard = defaultketboard;
+		this.whitekeyboard = whitekeyboard;
+		this.blackkeyboard = blackkeyboard;
+		this.listView = listView;
 
 	}
 
