@@ -34,7 +34,7 @@ public class GridListAdapter extends BaseAdapter {
 		context = clueList;
 		list = context.crossDatabaseAdapter.GetCluesVertical(GAME_ID);
 		listh = context.crossDatabaseAdapter.GetCluesHorizontal(GAME_ID);
-		pref=context.getSharedPreferences("DATE",0);
+		pref=context.getSharedPreferences("DATE",Context.MODE_PRIVATE);
 		
 	}
 	

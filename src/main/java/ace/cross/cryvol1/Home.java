@@ -128,7 +128,7 @@ public class Home extends Activity {
 	     * "grayedoutletter" value is "1".
 	     */
 	    protected void onStart() {
-	    	SharedPreferences pref=getSharedPreferences("DATE",0);
+	    	SharedPreferences pref=getSharedPreferences("DATE",MODE_PRIVATE);
 	    	if(pref.getString("grayedoutletter","").equals("1"))
 	    	{
 	    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);			

@@ -40,7 +40,7 @@ public class Play extends Activity {
 	        
 	        setContentView(R.layout.selection2);
 	       
-	        pref2=getSharedPreferences("DATE",0);
+	        pref2=getSharedPreferences("DATE",MODE_PRIVATE);
 	        crossDatabaseAdapter = new CrossDatabaseAdapter(this);
 	       
 	        listView=(ListView)findViewById(R.id.ListView);
@@ -132,7 +132,7 @@ public class Play extends Activity {
     	adapter.selectedPos = -1;
     	adapter.reload();
     	}
-    	SharedPreferences pref=getSharedPreferences("DATE",0);
+    	SharedPreferences pref=getSharedPreferences("DATE",MODE_PRIVATE);
     	if(pref.getString("grayedoutletter","").equals("1"))
     	{
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);			

@@ -41,7 +41,7 @@ public class ProgressClass extends android.app.Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.progress_dialog);
-		pref2 = getSharedPreferences("DATE", 0);
+		pref2 = getSharedPreferences("DATE", MODE_PRIVATE);
 		crossDatabaseAdapter = new CrossDatabaseAdapter(this);
 		game_text = (TextView) findViewById(R.id.Text_2);
 		per = (TextView) findViewById(R.id.Text_per);
