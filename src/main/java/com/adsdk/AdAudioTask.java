@@ -124,6 +124,6 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         //Report the result code to the controller
-        adController.audioAdRetrieved((Integer)result);
+        adController.audioAdRetrieved(result);
     }
 }

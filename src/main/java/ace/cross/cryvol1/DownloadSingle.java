@@ -84,8 +84,7 @@ public class DownloadSingle extends Activity {
 					// in order.
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Integer[] integers = { (int) val };
-							publishProgress(integers);
+							publishProgress((int) val);
 						}
 					});
 
@@ -177,12 +176,10 @@ public class DownloadSingle extends Activity {
 										runOnUiThread(new Runnable() {
 											public void run() {
 												// step per word so that 169 words fill the remaining 80%
-												float js = 0.4733728F;
-												val = val + js;
+												val = val + 0.4733728F;
 												game_text.setText(game_name);
 
-												Integer[] integers = { (int) val };
-												publishProgress(integers);
+												publishProgress((int) val);
 											}
 										});
 									}
@@ -222,7 +219,7 @@ public class DownloadSingle extends Activity {
 			// Prefixing "0" changes no number: "12" becomes "012" and parses to 12. The lookup
 			// throws if position is outside the list.
 			int count = Integer.parseInt("0" + game_size.get(position)
-					.get("size").toString());
+					.get("size"));
 			// 169 is the same word count that the progress step assumes.
 			if (count < 169) {
 				runOnUiThread(new Runnable() {

@@ -501,9 +501,8 @@ public class Grid extends Activity {
 				
 				String str=(String) v.getTag();
 				myView.setinput(str);
-				int wp=v.getLeft();
 				
-				myView.setkeyBoardImg(str, wp, v);
+				myView.setkeyBoardImg(str, v.getLeft(), v);
 			}
 		};
 		

@@ -80,7 +80,7 @@ public class PlayAdapter extends BaseAdapter
 		CrossWord.setText(list1.get(position).get("GAME_ID")+": "+list1.get(position).get("persentage")+" Complete");
 		// "0" is prefixed so an empty size parses as 0 instead of throwing. For example, "" gives
 		// 0 and "225" gives "0225", which is 225.
-		if(Integer.parseInt("0"+list1.get(position).get("size").toString()) < 169)
+		if(Integer.parseInt("0"+list1.get(position).get("size")) < 169)
 		{
 			download.setVisibility(View.VISIBLE);
 		}
@@ -102,10 +102,10 @@ public class PlayAdapter extends BaseAdapter
 			
 			public void onClick(View v) {
 				selectedPos=position;
-				System.out.println(" c"+(Integer.parseInt("0"+list1.get(position).get("size").toString()) <169));
+				System.out.println(" c"+(Integer.parseInt("0"+list1.get(position).get("size")) <169));
 				// Games of size 169 or more open Grid; the rest start the single-game download, as
 				// the download button does.
-				if(Integer.parseInt("0"+list1.get(position).get("size").toString()) >= 169)
+				if(Integer.parseInt("0"+list1.get(position).get("size")) >= 169)
 				{
 					final ProgressDialog progressDialog=ProgressDialog.show(context, null, null);
 					progressDialog.setContentView(R.layout.loader);	

@@ -59,7 +59,7 @@ public class ProgressClass extends android.app.Activity {
 		// Collect ids of games stored with fewer than 169 entries
 		for(int j=0;j<game_size.size();j++){
 
-			if(Integer.parseInt("0" + game_size.get(j).get("size").toString()) < 169) {
+			if(Integer.parseInt("0" + game_size.get(j).get("size")) < 169) {
 				arrayList.add(game_size.get(j).get("GameId"));
 			}
 
@@ -144,8 +144,7 @@ public class ProgressClass extends android.app.Activity {
 						@Override
 						public void run() {
 
-						Integer[] integers = {10};
-						onProgressUpdate(integers);
+						onProgressUpdate(10);
 							per.setText("10%");
 							total.setText("10/100");
 						}
@@ -167,8 +166,7 @@ public class ProgressClass extends android.app.Activity {
 
 								try {
 									JSONObject jObject = jArray.getJSONObject(i);
-									String game_ID = jObject.getString("Game_ID");
-									final String game_name = game_ID;
+									final String game_name = jObject.getString("Game_ID");
 
 									JSONArray wordsArray= jObject.getJSONArray("words");
 									for (int j = 0; j < wordsArray.length(); j++) {
@@ -250,8 +248,7 @@ public class ProgressClass extends android.app.Activity {
 					HttpClient httpclient = new DefaultHttpClient();
 					StringBuffer sbf = new StringBuffer();
 					for(int i = 0; i<arrayList.size();i++){
-						String string = arrayList.get(i);
-						sbf.append(string+",");
+						sbf.append(arrayList.get(i)+",");
 
 					}
 
@@ -267,8 +264,7 @@ public class ProgressClass extends android.app.Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Integer[] integers = {10};
-							onProgressUpdate(integers);
+							onProgressUpdate(10);
 							per.setText("10%");
 							total.setText("10/100");
 						}
@@ -288,8 +284,7 @@ public class ProgressClass extends android.app.Activity {
 							for (int i = 0; i < jArray.length(); i++) {
 								try {
 									JSONObject jObject = jArray.getJSONObject(i);
-									String game_ID = jObject.getString("Game_ID");
-									final String game_name = game_ID;
+									final String game_name = jObject.getString("Game_ID");
 									JSONArray wordsArray= jObject.getJSONArray("words");
 									for (int j = 0; j < wordsArray.length(); j++) {
 										JSONObject jObject2 = wordsArray.getJSONObject(j);

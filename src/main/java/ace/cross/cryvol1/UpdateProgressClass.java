@@ -160,8 +160,7 @@ public class UpdateProgressClass extends Activity {
                             // shared across the games in the array.
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Integer[] integers={10};
-                                    onProgressUpdate(integers);
+                                    onProgressUpdate(10);
                                     per.setText("10%");
                                     total.setText("10/100");
                                 }
@@ -172,7 +171,6 @@ public class UpdateProgressClass extends Activity {
                                 try {
                                     JSONObject jObject = jArray.getJSONObject(i);
                                     final String game_ID = jObject.getString("Game_ID");
-                                    final String game_name=game_ID;
                                     JSONArray wordsArray = jObject.getJSONArray("words");
                                     for (int j = 0; j < wordsArray.length(); j++) {
                                         JSONObject jObject2 = wordsArray.getJSONObject(j);
@@ -192,15 +190,14 @@ public class UpdateProgressClass extends Activity {
                                     }
                                     if(jArray.length()>0)
                                         progress=90/jArray.length();
-                                    int tem=progress;
 
-                                    System.out.println("<center>current progress</center>"+progressBar.getProgress()+"Progress size"+tem);
+                                    System.out.println("<center>current progress</center>"+progressBar.getProgress()+"Progress size"+progress);
 
                                     // doInBackground runs off the UI thread, so view updates are
                                     // posted with runOnUiThread.
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            game_text.setText(game_name);
+                                            game_text.setText(game_ID);
                                             per.setText((progressBar.getProgress()+progress)+"%");
                                             total.setText((progressBar.getProgress()+progress)+"/"+100);
                                             progressBar.setProgress(progressBar.getProgress()+progress);
