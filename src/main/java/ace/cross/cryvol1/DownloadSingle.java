@@ -75,7 +75,7 @@ public class DownloadSingle extends Activity {
 
 					// get response
 
-					String x = EntityUtils.toString(response.getEntity());
+					String responseStr = EntityUtils.toString(response.getEntity());
 
 					// The response has arrived, so progress jumps to 20% before any words are
 					// stored.
@@ -100,10 +100,10 @@ public class DownloadSingle extends Activity {
 					String id;
 					String v_flag;
 
-					if (x != null) {
+					if (responseStr != null) {
 						try {
 
-							JSONObject jObject2 = new JSONObject(x);
+							JSONObject jObject2 = new JSONObject(responseStr);
 
 							JSONArray jArray = jObject2.getJSONArray("data");
 							// Each game entry has its own try block, so a bad entry or an
@@ -193,15 +193,15 @@ public class DownloadSingle extends Activity {
 							}
 							// onPostExecute decides from the stored word count; a null result
 							// means the download failed.
-							return x;
+							return responseStr;
 						} catch (Exception e) {
 
 							e.printStackTrace();
-							x = null;
+							responseStr = null;
 						}
 
 					}
-					return x;
+					return responseStr;
 
 				} catch (Exception e) {
 					e.printStackTrace();

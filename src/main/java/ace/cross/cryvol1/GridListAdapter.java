@@ -29,9 +29,9 @@ public class GridListAdapter extends BaseAdapter {
 	 */
 	private int selectedPos = 0;
 	
-	public GridListAdapter(Grid clueList,String GAME_ID)
+	public GridListAdapter(Grid grid,String GAME_ID)
 	{
-		context = clueList;
+		context = grid;
 		list = context.crossDatabaseAdapter.GetCluesVertical(GAME_ID);
 		listh = context.crossDatabaseAdapter.GetCluesHorizontal(GAME_ID);
 		pref=context.getSharedPreferences("DATE",Context.MODE_PRIVATE);

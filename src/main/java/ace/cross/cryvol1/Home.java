@@ -40,9 +40,9 @@ public class Home extends Activity {
 	        list.setAdapter(adapter);
 	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View view, final int arg2,
-					long arg3) {				
-				Log.v("Cross", "Arg2"+arg2);
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {				
+				Log.v("Cross", "Arg2"+position);
 				// The dialog stays up while Play is launched and is dismissed through the handler
 				// below.
 				final ProgressDialog progressDialog=ProgressDialog.show(Home.this, null, null);
@@ -70,8 +70,8 @@ public class Home extends Activity {
 					{
 						Intent i = new Intent(getApplicationContext(), Play.class);
 						// The adapter's getItem must return a HashMap<String,String> with a
-						// "level" key for this cast; arg2 is the tapped row.
-						i.putExtra("level", ((HashMap<String, String>)(list.getAdapter().getItem(arg2))).get("level"));
+						// "level" key for this cast; position is the tapped row.
+						i.putExtra("level", ((HashMap<String, String>)(list.getAdapter().getItem(position))).get("level"));
 						startActivity(i);
 						handler.sendEmptyMessage(0);	
 					}
